@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
 import android.webkit.WebView
+import android.widget.EditText
 import android.widget.TextView
 
 import androidx.annotation.Keep
@@ -49,7 +50,7 @@ class GdyLiveLinkActivity : BaseActivity() {
         StatusBarUtils.setStatusBar(this, 0, true)
         // Registers for the "afterLogin" event; the handler name below must stay equal to this
         // string.
-        EventBus.getDefault().n(this, "afterLogin", LoginAccountEntity::class.java)
+        EventBus.getDefault().register(this, "afterLogin", LoginAccountEntity::class.java)
     }
 
     override fun initView() {
@@ -111,7 +112,7 @@ class GdyLiveLinkActivity : BaseActivity() {
 
     override fun onDestroy() {
         super.onDestroy()
-        EventBus.getDefault().r(this)
+        EventBus.getDefault().unregister(this)
         if (this.newItem != null) {
             if (this.learnTracker != null) {
                 // Progress is reported once, when the screen is destroyed, and only for tracked
@@ -230,8 +231,38 @@ class GdyLiveLinkActivity : BaseActivity() {
         bd.putString("url", this.newItem?.url)
         bd.putString("title", this.newItem?.title)
         this.webFragment!!.setArguments(bd)
-        val ft = this.getSupportFragmentManager().a()
-        ft.b(R.id.container, this.webFragment!!)
-        ft.i()
+        val ft = this.getSupportFragmentManager().beginTransaction()
+        ft.replace(R.id.container, this.webFragment!!)
+        ft.commitAllowingStateLoss()
+    }
+}
+
+class LoginActivity : BaseActivity() {
+    private var loggedIn = false
+    override fun getLayoutId() = R.layout.aty_login
+
+    override fun initView() {
+        findView<View>(R.id.login).setOnClickListener(this)
+    }
+
+    override fun onClick(view: View?) {
+        val account = findView<EditText>(R.id.account).text.toString()
+        val password = findView<EditText>(R.id.password).text.toString()
+        if (account.isEmpty() || password.isEmpty()) {
+            ToastUtils.show(this, getString(R.string.login_empty))
+            return
+        }
+        CTMediaCloudRequest.getInstance().request("login", String::class.java, object : CmsSubscriber<String>(this) {
+            override fun onSuccess(result: String?) {
+                AccountUtils.setMemberId(activity, JSON.parseObject(result).getJSONObject("data").getString("memberid"))
+                loggedIn = true
+                finish()
+            }
+        }, "account" to account, "password" to password)
+    }
+
+    override fun finish() {
+        EventBus.getDefault().post(LoginAccountEntity(loggedIn))
+        super.finish()
     }
 }

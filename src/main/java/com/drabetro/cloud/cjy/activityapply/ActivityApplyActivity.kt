@@ -1,12 +1,23 @@
 package com.drabetro.cloud.cjy.activityapply
 
 import android.os.Bundle
+import android.view.*
 import android.view.View
+import android.widget.FrameLayout
 
+import androidx.fragment.app.*
+import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.viewpager.widget.ViewPager
 
+import com.alibaba.fastjson.JSON
+import com.cmstopcloud.librarys.utils.ToastUtils
+import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter
+import com.drabetro.cloud.base.*
 import com.drabetro.cloud.base.BaseActivity
 import com.drabetro.cloud.base.BaseFragment
+import com.drabetro.cloud.views.LoadingView
+import com.drabetro.ctmediacloud.CTMediaCloudRequest
+import com.drabetro.ctmediacloud.base.CmsSubscriber
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.wondertek.cj_yun.R
@@ -45,16 +56,16 @@ class ActivityApplyActivity : BaseActivity(), OnTabSelectListener, ViewPager.OnP
         indicatorView.setIconVisible(false)
         indicatorView.setTabData(tabEntities)
         indicatorView.setOnTabSelectListener(this)
-        viewPager.c(this)
+        viewPager.addOnPageChangeListener(this)
         viewPager.adapter = ActivityApplyPagerAdapter(supportFragmentManager, fragments)
     }
 
     // Indicator to pager. onPageSelected keeps the other direction in step.
-    override fun O0(position: Int) {
+    override fun onTabSelect(position: Int) {
         viewPager.setCurrentItem(position)
     }
 
-    override fun K(position: Int) {
+    override fun onTabReselect(position: Int) {
 
     }
 
@@ -72,5 +83,48 @@ class ActivityApplyActivity : BaseActivity(), OnTabSelectListener, ViewPager.OnP
     override fun onPageSelected(position: Int) {
         // Pager to indicator, so a swipe also moves the selected tab.
         indicatorView.currentTab = position
+    }
+}
+
+class ActivityApplyTabEntity(private val title: String) : CustomTabEntity {
+    override fun getTabTitle() = title
+
+    override fun getTabSelectedIcon() = 0
+
+    override fun getTabUnselectedIcon() = 0
+}
+
+class ActivityApplyPagerAdapter(fragmentManager: FragmentManager, private val fragments: List<BaseFragment>) :
+    FragmentPagerAdapter(fragmentManager) {
+    override fun getCount() = fragments.size
+
+    override fun getItem(position: Int) = fragments[position]
+}
+
+class ActivityApplyListFragment(private val status: Int) : BaseFragment() {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+        val context = inflater.context
+        val adapter = ActivityApplyAdapter(context)
+        val recyclerView = RecyclerViewWithHeaderFooter(context, null)
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        recyclerView.adapter = adapter
+        val loadingView = LoadingView(context, null)
+        loadingView.showLoading()
+        CTMediaCloudRequest.getInstance().request("activity/apply/list", String::class.java, object : CmsSubscriber<String>(context) {
+            override fun onSuccess(result: String?) {
+                loadingView.loadSuccess()
+                adapter.mList = JSON.parseObject(result).getJSONArray("data").toJavaList(ActivityApplyItem::class.java)
+                adapter.notifyDataSetChanged()
+            }
+
+            override fun onFailure(errorMsg: String?) {
+                loadingView.loadFailed()
+                ToastUtils.show(context, errorMsg)
+            }
+        }, "memberid" to AccountUtils.getMemberId(context), "status" to status)
+        return FrameLayout(context).apply {
+            addView(recyclerView)
+            addView(loadingView)
+        }
     }
 }

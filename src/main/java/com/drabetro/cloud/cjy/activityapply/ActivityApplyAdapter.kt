@@ -72,3 +72,13 @@ class ActivityApplyAdapter(context: Context) : BaseRecyclerViewAdapter<ActivityA
         }
     }
 }
+
+class ActivityApplyItem {
+    var forms_id: String? = null
+    var columns: List<ActivityApplyColumnItem?>? = null
+}
+
+class ActivityApplyColumnItem {
+    var title: String? = null
+    var value: String? = null
+}

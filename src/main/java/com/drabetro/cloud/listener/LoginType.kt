@@ -1,0 +1,5 @@
+package com.drabetro.cloud.listener
+
+enum class LoginType {
+    GDY_LOGIN
+}
