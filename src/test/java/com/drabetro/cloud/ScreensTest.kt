@@ -33,7 +33,7 @@ class ScreensTest {
     private val app = RuntimeEnvironment.getApplication()
     private val url = "http://news.local/live?id=7"
     private val cms = CmsServer(URL(app.getString(R.string.cms_base_url)).port, "[{memberid: 'm1', status: 0, forms_id: 11, columns: [{title: '姓名', value: '张三'}, null]}," +
-        "{memberid: 'm1', status: -1, forms_id: 13, columns: []}]")
+        "{memberid: 'm1', status: -1, forms_id: 13}]")
     private val looper = shadowOf(Looper.getMainLooper())
 
     @After

@@ -12,7 +12,12 @@ class RecyclerViewWithHeaderFooter(context: Context, attrs: AttributeSet?) : Rec
 }
 
 abstract class BaseRecyclerViewAdapter<T>(protected val mContext: Context) : RecyclerView.Adapter<RecyclerViewWithHeaderFooter.BaseViewHolder>() {
-    var mList = listOf<T>()
+    protected var mList = listOf<T>()
+
+    fun setList(list: List<T>) {
+        mList = list
+        notifyDataSetChanged()
+    }
 
     abstract fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerViewWithHeaderFooter.BaseViewHolder?
 

@@ -113,8 +113,7 @@ class ActivityApplyListFragment(private val status: Int) : BaseFragment() {
         CTMediaCloudRequest.getInstance().request("activity/apply/list", String::class.java, object : CmsSubscriber<String>(context) {
             override fun onSuccess(result: String?) {
                 loadingView.loadSuccess()
-                adapter.mList = JSON.parseObject(result).getJSONArray("data").toJavaList(ActivityApplyItem::class.java)
-                adapter.notifyDataSetChanged()
+                adapter.setList(JSON.parseObject(result).getJSONArray("data").toJavaList(ActivityApplyItem::class.java))
             }
 
             override fun onFailure(errorMsg: String?) {
