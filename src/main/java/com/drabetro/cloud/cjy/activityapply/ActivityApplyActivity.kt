@@ -1,8 +1,9 @@
 package com.drabetro.cloud.cjy.activityapply
 
 import android.os.Bundle
-import android.view.*
+import android.view.LayoutInflater
 import android.view.View
+import android.view.ViewGroup
 import android.widget.FrameLayout
 
 import androidx.fragment.app.*
@@ -12,7 +13,7 @@ import androidx.viewpager.widget.ViewPager
 import com.alibaba.fastjson.JSON
 import com.cmstopcloud.librarys.utils.ToastUtils
 import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter
-import com.drabetro.cloud.base.*
+import com.drabetro.cloud.base.AccountUtils
 import com.drabetro.cloud.base.BaseActivity
 import com.drabetro.cloud.base.BaseFragment
 import com.drabetro.cloud.views.LoadingView
