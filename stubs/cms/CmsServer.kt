@@ -1,5 +1,5 @@
-// Stand-in for the app's CMS server, run by the tests: it answers from each request's input and
-// refuses empty parameters; its sign-in lets any account in.
+// Stand-in for the app's CMS, run by the tests: answers from each request's input, refuses
+// empty parameters; its sign-in lets any account in.
 package cms
 
 import com.alibaba.fastjson.JSON

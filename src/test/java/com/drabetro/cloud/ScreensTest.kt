@@ -100,8 +100,8 @@ class ScreensTest {
         val first = webView.url!!
         assertEquals("m1 $url", cms.tokens[first.substringAfter("$url&token=")])
         val pay = "https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb"
-        val gdy = "https://web.guangdianyun.tv/live/"
-        listOf(first, pay, url, gdy + 1, "weixin://pay", gdy + 2, gdy + 2).forEach { shadowOf(webView).pushEntryToHistory(it) }
+        val gdy = "https://web.guangdianyun.tv/"
+        listOf(first, pay, url, gdy + 1, "weixin://pay", gdy + "pay/wxh5pay", gdy + 2, gdy + 2).forEach { shadowOf(webView).pushEntryToHistory(it) }
         for (expected in listOf(gdy + 1, url, pay, first)) {
             activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
             assertEquals(expected, webView.url)

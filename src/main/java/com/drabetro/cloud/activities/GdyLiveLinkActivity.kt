@@ -32,6 +32,8 @@ import de.greenrobot.event.EventBus
 
 import kotlinx.android.synthetic.main.aty_gdy_live.*
 
+private const val GDY_URL_PREFIX = "https://web.guangdianyun.tv"
+
 @NBSInstrumented
 class GdyLiveLinkActivity : BaseActivity() {
     private var newItem: NewItem? = null
@@ -171,7 +173,7 @@ class GdyLiveLinkActivity : BaseActivity() {
                 // is.
                 while (index >= 0) {
                     val historyUrl = webBackForwardList.getItemAtIndex(index)?.url
-                    if (!historyUrl.isNullOrBlank() && !historyUrl.startsWith("weixin://") && !historyUrl.startsWith("https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb") && !historyUrl.startsWith("\$GDY_URL_PREFIX/pay/wxh5pay") && historyUrl != currentUrl) {
+                    if (!historyUrl.isNullOrBlank() && !historyUrl.startsWith("weixin://") && !historyUrl.startsWith("https://wx.tenpay.com/cgi-bin/mmpayweb-bin/checkmweb") && !historyUrl.startsWith("$GDY_URL_PREFIX/pay/wxh5pay") && historyUrl != currentUrl) {
                         break
                     }
                     index--

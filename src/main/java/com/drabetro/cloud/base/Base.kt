@@ -16,14 +16,11 @@ abstract class BaseActivity : FragmentActivity(), View.OnClickListener {
 
     abstract fun getLayoutId(): Int
 
-    open fun initData(savedInstanceState: Bundle?) {
-    }
+    open fun initData(savedInstanceState: Bundle?) {}
 
-    open fun initView() {
-    }
+    open fun initView() {}
 
-    open fun afterViewInit() {
-    }
+    open fun afterViewInit() {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
