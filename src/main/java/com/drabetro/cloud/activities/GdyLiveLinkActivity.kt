@@ -166,7 +166,7 @@ class GdyLiveLinkActivity : BaseActivity() {
             val currentUrl = webBackForwardList.currentItem?.url!!
 
             // Only pages on this host skip entries; any other page takes a plain one-step back.
-            if (currentUrl.startsWith("https://web.guangdianyun.tv")) {
+            if (currentUrl.startsWith(GDY_URL_PREFIX)) {
                 // skip back over payment pages and entries repeating the current url
                 var index = webBackForwardList.currentIndex - 1
                 // If no earlier entry qualifies, index ends at -1 and the web view stays where it
