@@ -4,7 +4,6 @@ import android.os.Bundle
 import android.view.KeyEvent
 import android.view.MotionEvent
 import android.view.View
-import android.webkit.WebView
 import android.widget.EditText
 import android.widget.TextView
 
@@ -160,7 +159,7 @@ class GdyLiveLinkActivity : BaseActivity() {
     }
 
     private fun handleBack() {
-        val webView = this.webFragment?.getCmsWebView()?.webView as WebView?
+        val webView = this.webFragment?.getCmsWebView()?.webView
         if (webView != null && this.webFragment?.getCmsWebView()?.canGoBack() == true) {
             val webBackForwardList = webView.copyBackForwardList()
             val currentUrl = webBackForwardList.currentItem?.url!!
