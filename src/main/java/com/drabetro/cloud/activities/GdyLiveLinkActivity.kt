@@ -77,8 +77,8 @@ class GdyLiveLinkActivity : BaseActivity() {
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
-        // Action 0 is ACTION_DOWN, so the tracker sees each touch once rather than every move.
-        if (ev.action == 0) {
+        // Only ACTION_DOWN, so the tracker sees each touch once rather than every move.
+        if (ev.action == MotionEvent.ACTION_DOWN) {
             if (this.learnTracker != null) {
                 this.learnTracker!!.onUserTouch()
             }
@@ -148,9 +148,8 @@ class GdyLiveLinkActivity : BaseActivity() {
     }
 
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
-        // Key code 4 is KEYCODE_BACK. Returning true stops the default finish, so web history is
-        // walked first.
-        if (keyCode == 4) {
+        // Returning true stops the default finish, so web history is walked first.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             this.handleBack()
             return true
         } else {
