@@ -194,10 +194,7 @@ class GdyLiveLinkActivity : BaseActivity() {
         this.findViewById<LoadingView>(R.id.loadingView).showLoading()
         CTMediaCloudRequest.getInstance().getGdyToken(AccountUtils.getMemberId(this), newItem?.url, String::class.java, object : CmsSubscriber<String>(this) {
             override fun onSuccess(result: String?) {
-                val jsonObject = JSON.parseObject(result)
-                val data = jsonObject?.getJSONObject("data")
-                val tokenObject = data?.getJSONObject("token")
-                val token = tokenObject?.getString("token")
+                val token = JSON.parseObject(result)?.getJSONObject("data")?.getJSONObject("token")?.getString("token")
                 this@GdyLiveLinkActivity.findViewById<LoadingView>(R.id.loadingView).loadSuccess()
                 loadLiveWithToken(token)
                 if (this@GdyLiveLinkActivity.learnTracker != null) {
