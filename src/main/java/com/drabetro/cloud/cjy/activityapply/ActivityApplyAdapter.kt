@@ -16,16 +16,14 @@ import com.cmstopcloud.librarys.views.refresh.RecyclerViewWithHeaderFooter
 
 class ActivityApplyAdapter(context: Context) : BaseRecyclerViewAdapter<ActivityApplyItem>(context) {
     override fun onCreateItemViewHolder(parent: ViewGroup?, viewType: Int): RecyclerViewWithHeaderFooter.BaseViewHolder? {
-        val itemView: View = LayoutInflater.from(mContext).inflate(R.layout.activity_apply_item_view, parent,false)
-        return ActivityApplyViewHolder(itemView)
+        return ActivityApplyViewHolder(LayoutInflater.from(mContext).inflate(R.layout.activity_apply_item_view, parent, false))
 
     }
 
     override fun onBindItemViewHolder(holder: RecyclerViewWithHeaderFooter.BaseViewHolder?, position: Int) {
         // Header and footer holders are of other types and are left unbound.
         if (holder is ActivityApplyViewHolder) {
-            val activityApplyItem: ActivityApplyItem = mList[position]
-            holder.bind(activityApplyItem)
+            holder.bind(mList[position])
         }
     }
 
