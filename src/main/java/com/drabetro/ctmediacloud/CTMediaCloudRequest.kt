@@ -20,7 +20,7 @@ class CTMediaCloudRequest private constructor() {
         Thread {
             try {
                 val connection = url.openConnection() as HttpURLConnection
-                val ok = connection.responseCode == 200
+                val ok = connection.responseCode == HttpURLConnection.HTTP_OK
                 val body = (if (ok) connection.inputStream else connection.errorStream).reader().readText()
                 handler.post {
                     if (ok) subscriber.onSuccess(JSON.parseObject(body, clazz)) else subscriber.onFailure(JSON.parseObject(body).getString("message"))

@@ -8,7 +8,7 @@ import com.wondertek.cj_yun.R
 
 class TitleView(context: Context, attrs: AttributeSet?) : LinearLayout(context, attrs) {
     private val left = addControl(R.id.title_left, R.string.back)
-    private val middle = TextView(context).also { addView(it, LayoutParams(0, -2, 1f)) }
+    private val middle = TextView(context).also { addView(it, LayoutParams(0, LayoutParams.WRAP_CONTENT, 1f)) }
     private val right = addControl(R.id.title_right, R.string.share)
 
     private fun addControl(id: Int, text: Int) = TextView(context).also {
